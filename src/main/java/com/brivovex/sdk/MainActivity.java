@@ -66,15 +66,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     public void initView() {
         //记得设置布局
-        btn_login = (Button) findViewById(R.style.Base_Widget_AppCompat_Spinner);
-        btn_pay = (Button) findViewById(R.style.Platform_AppCompat);
-        btn_sa = (Button) findViewById(R.style.Platform_AppCompat_Light);
-        btn_show = (Button) findViewById(R.style.Platform_V11_AppCompat);
-        btn_close = (Button) findViewById(R.style.Base_Theme_AppCompat_Light_Dialog);
-        btn_enter_chose_server = (Button) findViewById(R.style.Base_V11_Theme_AppCompat_Light_Dialog);
-        btn_enter_create_role = (Button) findViewById(R.style.Base_Widget_AppCompat_ProgressBar);
-        btn_create_role_success = (Button) findViewById(R.style.Base_V11_Theme_AppCompat_Dialog);
-        btn_enter_game = (Button) findViewById(R.style.Base_Widget_AppCompat_ProgressBar_Horizontal);
+        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_pay = (Button) findViewById(R.id.btn_pay);
+        btn_sa = (Button) findViewById(R.id.btn_sa);
+        btn_show = (Button) findViewById(R.id.btn_show);
+        btn_close = (Button) findViewById(R.id.btn_close);
+        btn_enter_chose_server = (Button) findViewById(R.id.btn_enter_chose_server);
+        btn_enter_create_role = (Button) findViewById(R.id.btn_enter_create_role);
+        btn_create_role_success = (Button) findViewById(R.id.btn_create_role_success);
+        btn_enter_game = (Button) findViewById(R.id.btn_enter_game);
 
         btn_login.setOnClickListener(this);
         btn_pay.setOnClickListener(this);
@@ -93,31 +93,31 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.style.Base_Widget_AppCompat_Spinner://登录
+            case R.id.btn_login://登录
                 login();
                 break;
-            case R.style.Platform_AppCompat://支付
+            case R.id.btn_pay://支付
                 pay();
                 break;
-            case R.style.Platform_AppCompat_Light://切换帐号
+            case R.id.btn_sa://切换帐号
                 switchingAccount();
                 break;
-            case R.style.Platform_V11_AppCompat://显示浮标
+            case R.id.btn_show://显示浮标
                 showFloatWidget();
                 break;
-            case R.style.Base_Theme_AppCompat_Light_Dialog://隐藏浮标
+            case R.id.btn_close://隐藏浮标
                 closeFloatWidget();
                 break;
-            case R.style.Base_V11_Theme_AppCompat_Light_Dialog://进入选服界面
+            case R.id.btn_enter_chose_server://进入选服界面
                 onServerPage();
                 break;
-            case R.style.Base_Widget_AppCompat_ProgressBar://创建角色
+            case R.id.btn_enter_create_role://创建角色
                 onRoleCreate();
                 break;
-            case R.style.Base_V11_Theme_AppCompat_Dialog://立即创角  当用户选择立即创角时调用此函数
+            case R.id.btn_create_role_success://立即创角  当用户选择立即创角时调用此函数
                 onRoleCreateSuccess();
                 break;
-            case R.style.Base_Widget_AppCompat_ProgressBar_Horizontal://进入游戏
+            case R.id.btn_enter_game://进入游戏
                 onEnterGame();
                 break;
             default:
@@ -486,7 +486,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         if (requestCode == 563) {
             //回到游戏界面
-            setContentView(R.integer.abc_max_action_buttons);
+            setContentView(R.layout.activity_main);
             mContext = this;
             mActivity = this;
             initView();
