@@ -113,8 +113,10 @@ public class MainActivityTest {
         click(R.id.btn_enter_game);
         assertEquals(1, Host.logs("UnionJSDK", "logReport event=873 {}"));
         assertEquals(1, Host.logs("UnionJSDK", "logReport event=141 {}"));
-        assertEquals(1, Host.logs("UnionJSDK", "event=353 {") - Host.logs("UnionJSDK", "event=353 {}"));
-        assertEquals(1, Host.logs("UnionJSDK", "event=634 {") - Host.logs("UnionJSDK", "event=634 {}"));
+        assertEquals(1, Host.logs("UnionJSDK", "logReport event=353 {"));
+        assertEquals(0, Host.logs("UnionJSDK", "logReport event=353 {}"));
+        assertEquals(1, Host.logs("UnionJSDK", "logReport event=634 {"));
+        assertEquals(0, Host.logs("UnionJSDK", "logReport event=634 {}"));
         assertEquals(2, Host.logs("UnionJSDK", "role_id=1"));
     }
 
