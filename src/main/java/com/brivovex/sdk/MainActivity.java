@@ -344,7 +344,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-
+                        Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -370,6 +370,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                     }

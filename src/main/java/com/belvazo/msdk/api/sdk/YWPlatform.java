@@ -130,6 +130,7 @@ public class YWPlatform extends Platform {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        mLoginListener.onFailture(203, "登录失败");
                     }
 
 
@@ -155,6 +156,7 @@ public class YWPlatform extends Platform {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mLoginListener.onFailture(203, "登录失败");
                         }
                     }
                 });
@@ -180,6 +182,7 @@ public class YWPlatform extends Platform {
             public void onRequestError(String msg) {
                 BelvaZoCore.sendLog("37登陆失败");
                 upingData25g = false;
+                mLoginListener.onFailture(203, "登录失败");
             }
         }, true);
     }
@@ -342,5 +345,6 @@ public class YWPlatform extends Platform {
     public void onDestroy() {
         super.onDestroy();
         UnionJSDK.getInstance().onDestroy((Activity) context);
+        isFront = false;
     }
 }

@@ -1,11 +1,14 @@
 package com.belvazo.msdk.api.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.belvazo.msdk.api.InitBean;
 import com.belvazo.msdk.api.MRequestCallBack;
@@ -90,7 +93,7 @@ public class YWPlatformTest {
     }
 
     @Test
-    public void refusedExchangeReportsFailureAndLogsInAgain() throws Exception {
+    public void refusedThenUnreachableExchangeReportFailureAndLogInAgain() throws Exception {
         server.stop();
         server = LoginServer.start(AppInfo.getJGAMEID(activity), "another secret");
         YWPlatform platform = platform(1, new Heard());
@@ -102,9 +105,33 @@ public class YWPlatformTest {
             }
         };
         platform.loginPlatform(login);
-        Host.until(() -> Host.logs("UnionJSDK", "invokeAction action=355") == 2);
-        assertEquals(Arrays.asList(203), login.failures);
+        Host.until(() -> login.failures.size() == 2);
+        assertEquals(2, Host.logs("UnionJSDK", "invokeAction action=355"));
+        assertEquals(Arrays.asList(203, 203), login.failures);
         assertNull(login.success);
+    }
+
+    @Test
+    public void refusedVerificationReportsLoginFailure() throws Exception {
+        YWPlatform platform = platform(1, new Heard());
+        Heard refused = new Heard();
+        platform.loginPlatform(refused);
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(20);
+        }
+        server.stop();
+        server = Host.startServer();
+        Host.until(() -> !refused.failures.isEmpty());
+        assertEquals(1, Host.logs("UnionJSDK", "initUserInfo"));
+        assertNull(refused.success);
+    }
+
+    @Test
+    public void platformOnTheNextActivityAfterDestroyLeavesItOpen() {
+        platform(1, new Heard()).onDestroy();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        platform(1, new Heard());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
