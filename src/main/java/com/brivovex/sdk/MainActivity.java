@@ -66,15 +66,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     public void initView() {
         //记得设置布局
-        btn_login = (Button) findViewById(R.id.btn_login);
-        btn_pay = (Button) findViewById(R.id.btn_pay);
-        btn_sa = (Button) findViewById(R.id.btn_sa);
-        btn_show = (Button) findViewById(R.id.btn_show);
-        btn_close = (Button) findViewById(R.id.btn_close);
-        btn_enter_chose_server = (Button) findViewById(R.id.btn_enter_chose_server);
-        btn_enter_create_role = (Button) findViewById(R.id.btn_enter_create_role);
-        btn_create_role_success = (Button) findViewById(R.id.btn_create_role_success);
-        btn_enter_game = (Button) findViewById(R.id.btn_enter_game);
+        btn_login = findViewById(R.id.btn_login);
+        btn_pay = findViewById(R.id.btn_pay);
+        btn_sa = findViewById(R.id.btn_sa);
+        btn_show = findViewById(R.id.btn_show);
+        btn_close = findViewById(R.id.btn_close);
+        btn_enter_chose_server = findViewById(R.id.btn_enter_chose_server);
+        btn_enter_create_role = findViewById(R.id.btn_enter_create_role);
+        btn_create_role_success = findViewById(R.id.btn_create_role_success);
+        btn_enter_game = findViewById(R.id.btn_enter_game);
 
         btn_login.setOnClickListener(this);
         btn_pay.setOnClickListener(this);
