@@ -225,13 +225,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     IJcallBack callback = new IJcallBack() {
         public void onFinished(int responseCode, JSONObject callbackData) {
-            String authorizeCode;
             if (951 == responseCode) {
                 Log.i(TAG, "login success");
                 UnionJSDK.getInstance().onShowFloatWidget(mActivity);
                 try {
-                    authorizeCode = callbackData.getString("authorize_code");
-                    authroizeCode = authorizeCode;
+                    authroizeCode = callbackData.getString("authorize_code");
                     //这里调用用户信息接口
                     accessUserInfo(authroizeCode);
                 } catch (JSONException e) {
@@ -322,7 +320,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * 根据用户登入成功返回的authorize_code，拿到access_token
      */
     public void accessUserInfo(String authorize_code) {
-        final String mAccessCode = authorize_code;
         final String time = unixTimeString();
         final String mJgameId = AppInfo.getJGAMEID(this);
         String sign = AppInfo.getJGAMESECRET(this);
@@ -335,7 +332,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         OkHttpUtils
                 .post()
                 .url(JConstants.URL.TOKEN_URL)
-                .addParams("authorize_code", String.valueOf(mAccessCode))
+                .addParams("authorize_code", authorize_code)
                 .addParams("j_game_id", mJgameId)
                 .addParams("time", time)
                 .addParams("sign", mSign)
@@ -354,12 +351,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             int result = json.optInt("ret", 0);
                             if (result == 1) {
                                 JSONObject jsonObj = json.getJSONObject("content");
-                                String access_token = jsonObj.getString("access_token");
-                                String uid = jsonObj.getString("user_id");
-                                String userName = jsonObj.getString("user_name");
-                                accessToken = access_token;
-                                MainActivity.uid = uid;
-                                MainActivity.userName = userName;
+                                accessToken = jsonObj.getString("access_token");
+                                uid = jsonObj.getString("user_id");
+                                userName = jsonObj.getString("user_name");
                                 //调用并初始化sdk用户信息
                                 UnionJSDK.getInstance().initUserInfo(accessToken, uid, userName);
                             } else {
@@ -404,8 +398,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     public static String unixTimeString() {
         try {
-            String rs = String.valueOf(System.currentTimeMillis() / 1000L);
-            return rs;
+            return String.valueOf(System.currentTimeMillis() / 1000L);
         } catch (Exception e) {
             e.printStackTrace();
         }

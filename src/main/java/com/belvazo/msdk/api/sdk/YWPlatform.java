@@ -166,11 +166,10 @@ public class YWPlatform extends Platform {
      * 37登陆
      */
     private void loginTo37(String pToken, String user_id, String user_name) {
-        String pToken37 = pToken;
         HashMap<String, String> map = new HashMap<String, String>(2);
         String pData37 = mapToJson(map);
         MRequestManager mRequestManager = new MRequestManager(context);
-        mRequestManager.verifyTokenRequst(pData37, pToken37, new MRequestCallBack() {
+        mRequestManager.verifyTokenRequst(pData37, pToken, new MRequestCallBack() {
             @Override
             public void onRequestSuccess(String verifyResp) {
                 BelvaZoCore.sendLog("37登陆成功");
