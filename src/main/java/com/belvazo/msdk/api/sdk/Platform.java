@@ -18,7 +18,7 @@ public abstract class Platform {
     protected InitBean init;
     protected SQResultListener initListener;
     protected SQResultListener back2GameListener;
-    protected boolean upingData25g;
+    protected boolean upingDataTo37;
 
     public Platform(Context context, InitBean initBean, SQResultListener initListener) {
         this.context = context;

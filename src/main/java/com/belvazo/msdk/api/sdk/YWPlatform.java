@@ -173,14 +173,14 @@ public class YWPlatform extends Platform {
             @Override
             public void onRequestSuccess(String verifyResp) {
                 BelvaZoCore.sendLog("37登陆成功");
-                upingData25g = false;
+                upingDataTo37 = false;
                 loginSuccessCallBack(verifyResp, mLoginListener);
             }
 
             @Override
             public void onRequestError(String msg) {
                 BelvaZoCore.sendLog("37登陆失败");
-                upingData25g = false;
+                upingDataTo37 = false;
                 mLoginListener.onFailture(203, "登录失败");
             }
         }, true);
