@@ -322,10 +322,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void accessUserInfo(String authorize_code) {
         final String time = unixTimeString();
         final String mJgameId = AppInfo.getJGAMEID(this);
-        String sign = AppInfo.getJGAMESECRET(this);
+        String mJgameSecret = AppInfo.getJGAMESECRET(this);
         String stringSignTemp = "authorize_code=" + authorize_code +
                 "&j_game_id=" + mJgameId +
-                "&j_game_secret=" + sign +
+                "&j_game_secret=" + mJgameSecret +
                 "&time=" + time;//注意顺序
         String mSign = generateMD5String(stringSignTemp);
 

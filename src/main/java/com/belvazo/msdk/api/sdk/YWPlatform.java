@@ -50,11 +50,11 @@ public class YWPlatform extends Platform {
 
         UnionJSDK.getInstance().initBuglyReport((Application) context.getApplicationContext());
 
-        int landScape = 183;
+        int orientation = 183;
         if (init.landScape == 0) {
-            landScape = 611;
+            orientation = 611;
         }
-        UnionJSDK.getInstance().init((Activity) context, landScape, new IJcallBack() {
+        UnionJSDK.getInstance().init((Activity) context, orientation, new IJcallBack() {
             @Override
             public void onFinished(int ret, JSONObject data) {
                 if (909 == ret) {
@@ -199,13 +199,13 @@ public class YWPlatform extends Platform {
     /**
      * 生成MD5
      */
-    public String generateMD5String(String md5) {
+    public String generateMD5String(String data) {
 
         byte[] resultByte = new byte[0];
         try {
             MessageDigest mMessageDigest = MessageDigest.getInstance("MD5");
             mMessageDigest.reset();
-            mMessageDigest.update(md5.getBytes("UTF-8"));
+            mMessageDigest.update(data.getBytes("UTF-8"));
             resultByte = mMessageDigest.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -264,8 +264,8 @@ public class YWPlatform extends Platform {
         payInfoMap.put("product", dpt);
         UnionJSDK.getInstance().onPay((Activity) context, payInfoMap, new IJcallBack() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                if (i == 989) {
+            public void onFinished(int ret, JSONObject jsonObject) {
+                if (ret == 989) {
                     BelvaZoCore.sendLog("支付成功");
                     payListener.onSuccess(new Bundle());
                 } else {
@@ -288,8 +288,8 @@ public class YWPlatform extends Platform {
         BelvaZoCore.sendLog("退出弹窗");
         UnionJSDK.getInstance().invokeAction((Activity) context, 273, null, new IJcallBack() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                if (i == 322) {
+            public void onFinished(int ret, JSONObject jsonObject) {
+                if (ret == 322) {
                     BelvaZoCore.sendLog("退出success");
                     exitListener.onSuccess(new Bundle());
                 } else {
